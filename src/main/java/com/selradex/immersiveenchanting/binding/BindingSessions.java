@@ -1,6 +1,7 @@
 package com.selradex.immersiveenchanting.binding;
 
 import com.selradex.immersiveenchanting.ImmersiveEnchanting;
+import com.selradex.immersiveenchanting.advancement.ModAdvancements;
 import com.selradex.immersiveenchanting.network.BindingPackets;
 import com.selradex.immersiveenchanting.network.ModNetwork;
 import com.selradex.immersiveenchanting.session.RitualSessionManager;
@@ -420,6 +421,8 @@ public final class BindingSessions {
                 }
                 remember(s, "complete");
                 send(s, BindingPackets.Status.COMPLETE, "");
+                ModAdvancements.award(s.player, ModAdvancements.FIRST_BINDING);
+                if (s.run.perfectRun()) ModAdvancements.award(s.player, ModAdvancements.PERFECT_BINDING);
             }
         } catch (Throwable error) {
             // The actual inventory is kept; retrying could duplicate the result.
