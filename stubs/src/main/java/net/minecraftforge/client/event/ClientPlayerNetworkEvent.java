@@ -1,0 +1,8 @@
+// Stand-in for Forge 47's net.minecraftforge.client.event.ClientPlayerNetworkEvent: the client's player leaving the server.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent { }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Forge 47's net.minecraftforge.client.event.RegisterKeyMappingsEvent: collects key mappings.
+package net.minecraftforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings = new ArrayList<>();
+
+    public void register(KeyMapping mapping) { mappings.add(mapping); }
+    public List<KeyMapping> getMappings() { return mappings; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's ServerLifecycleHooks: the running server, set by the host.
+package net.minecraftforge.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerLifecycleHooks {
+    private static MinecraftServer current;
+
+    public static MinecraftServer getCurrentServer() { return current; }
+    public static void setCurrentServer(MinecraftServer server) { current = server; }
+}
