@@ -34,6 +34,7 @@ public class Minecraft {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public final List<Component> chat = new ArrayList<>(); // lines typed into chat
+    public List<String> shown = List.of(); // the texts the last rendered frame showed
     private boolean paused, focused = true;
     private double mouseX, mouseY;
 
@@ -79,6 +80,7 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, g));
         }
         g.m_280262_();
+        shown = g.texts;
         return image;
     }
 

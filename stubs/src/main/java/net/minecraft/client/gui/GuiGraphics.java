@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -38,7 +39,10 @@ public class GuiGraphics {
         at(argb).fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0), Math.abs(y1 - y0));
     }
 
+    public final List<String> texts = new ArrayList<>(); // what this frame wrote, for the host to read
+
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) {
+        texts.add(s);
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         if (shadow) text(font, s, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
         text(font, s, x, y, color);
