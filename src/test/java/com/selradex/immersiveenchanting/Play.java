@@ -26,11 +26,11 @@ import org.lwjgl.glfw.GLFW;
 import standin.host.Game;
 
 /** Plays the stand-in game as a player would: boots it once per JVM, fills menus, stitches seals. */
-final class Play {
-    static Game game;
+public final class Play {
+    public static Game game;
 
     /** Boots with the given extra mods (id, version pairs) and starts each test from a fresh state. */
-    static Game boot(String... mods) {
+    public static Game boot(String... mods) {
         Map<String, String> list = new HashMap<>();
         for (int i = 0; i < mods.length; i += 2) list.put(mods[i], mods[i + 1]);
         game = Game.start(list);
@@ -40,35 +40,35 @@ final class Play {
         return game;
     }
 
-    static ItemStack enchanted(Item item, Enchantment enchantment, int level) {
+    public static ItemStack enchanted(Item item, Enchantment enchantment, int level) {
         ItemStack stack = new ItemStack(item);
         EnchantmentHelper.m_44865_(Map.of(enchantment, level), stack);
         return stack;
     }
 
-    static ItemStack book(Enchantment enchantment, int level) {
+    public static ItemStack book(Enchantment enchantment, int level) {
         return enchanted(Items.f_42690_, enchantment, level);
     }
 
     /** Puts the inputs into the open menu's slots 0 and 1. */
-    static <M extends AbstractContainerMenu> M fill(M menu, ItemStack first, ItemStack second) {
+    public static <M extends AbstractContainerMenu> M fill(M menu, ItemStack first, ItemStack second) {
         menu.m_38853_(0).set(first);
         menu.m_38853_(1).set(second);
         game.tick();
         return menu;
     }
 
-    static void click(int slot, ClickType type) {
+    public static void click(int slot, ClickType type) {
         ((AbstractContainerScreen<?>) game.client.f_91080_).clickSlot(slot, 0, type);
         game.ticks(2);
     }
 
-    static BindingRun run() {
+    public static BindingRun run() {
         return BindingOverlay.view() == null ? null : BindingOverlay.view().run();
     }
 
     /** Waits for the seal to be ready, presses the bind key, holds it for holdMs and releases. */
-    static void seal(long holdMs) {
+    public static void seal(long holdMs) {
         BindingOverlay.View view = BindingOverlay.view();
         if (view.now() < view.run().readyAt()) game.advance(view.run().readyAt() - view.now());
         game.client.keyPress(GLFW.GLFW_KEY_SPACE);
@@ -79,19 +79,19 @@ final class Play {
     }
 
     /** Stitches every remaining seal, releasing offsetMs after its target. */
-    static void stitch(int offsetMs) {
+    public static void stitch(int offsetMs) {
         BindingOverlay.View view = BindingOverlay.view();
         while (BindingOverlay.view() == view && !view.run().complete()) seal(view.run().targetMs() + offsetMs);
         game.ticks(2);
     }
 
-    static BindingPackets.Update update() {
+    public static BindingPackets.Update update() {
         List<Object> log = NetworkRegistry.log();
         for (int i = log.size() - 1; i >= 0; i--) if (log.get(i) instanceof BindingPackets.Update u) return u;
         return null;
     }
 
-    static boolean advancement(String name) {
+    public static boolean advancement(String name) {
         var advancement = game.server.m_129889_().m_136041_(new ResourceLocation("immersive_enchanting", name));
         return game.player.m_8960_().m_135996_(advancement).m_8193_();
     }
