@@ -34,6 +34,11 @@ class ClientJobsTest {
         return Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
     }
 
+    private static int[] pixels() {
+        var image = game.client.render();
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+
     @Test
     void theBadgePreviewsTheOpenOffer() {
         Play.boot();
@@ -84,6 +89,9 @@ class ClientJobsTest {
         game.client.render();
         assertTrue(game.client.shown.containsAll(java.util.List.of("Rune Stitching: Book to Gear", "0/1 seal", "Prepare...")), game.client.shown.toString());
         assertEquals("immersive_enchanting:ritual_begin", game.client.m_91106_().played.get(0).location().toString());
+        int[] plain = pixels();
+        game.config(ModConfig.Type.CLIENT, "high_contrast_runes", true);
+        assertFalse(java.util.Arrays.equals(plain, pixels()), "high-contrast runes redraw the glyphs");
         int dimmed = game.client.render().getRGB(0, 0);
         game.config(ModConfig.Type.CLIENT, "background_dim", 0.0);
         game.config(ModConfig.Type.CLIENT, "reduced_motion", true);
