@@ -48,7 +48,6 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
-import net.minecraftforge.server.ServerLifecycleHooks;
 import net.minecraftforge.server.permission.PermissionAPI;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
@@ -107,7 +106,6 @@ public final class Game {
         // server
         reload();
         PermissionAPI.initialize();
-        ServerLifecycleHooks.setCurrentServer(server);
         login();
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(client.commands()));
     }

@@ -13,7 +13,6 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
 
     public boolean m_90830_(int button) { return key.type() == InputConstants.Type.MOUSE && key.value() == button; }

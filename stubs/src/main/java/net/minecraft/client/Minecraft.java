@@ -94,7 +94,6 @@ public class Minecraft {
     }
 
     public void keyRelease(int key) { pass(new ScreenEvent.KeyReleased.Pre(f_91080_, key, GLFW.glfwGetKeyScancode(key))); }
-    public void charTyped(char c) { pass(new ScreenEvent.CharacterTyped.Pre(f_91080_, c)); }
 
     public void mouseMove(double x, double y) { mouseX = x; mouseY = y; }
 
@@ -104,16 +103,14 @@ public class Minecraft {
     }
 
     public void mouseRelease(int button, double x, double y) { mouseMove(x, y); pass(new ScreenEvent.MouseButtonReleased.Pre(f_91080_, x, y, button)); }
-    public void mouseDrag(int button, double x, double y) { mouseMove(x, y); pass(new ScreenEvent.MouseDragged.Pre(f_91080_, x, y, button)); }
 
-    public void mouseScroll(double delta) { pass(new ScreenEvent.MouseScrolled.Pre(f_91080_, mouseX, mouseY, delta)); }
 
     // a client command typed into chat ("/binding x"); feedback and failures go to the player's chat
     public void typeCommand(String line) {
         chat.add(Component.literal(line));
         Consumer<Component> out = c -> f_91074_.m_5661_(c, false);
         try {
-            commands.execute(line, new CommandSourceStack(out, out));
+            commands.execute(line, new CommandSourceStack(out));
         } catch (CommandSyntaxException e) {
             out.accept(Component.literal(e.getMessage()));
         }

@@ -12,5 +12,4 @@ public final class Language {
     public static Language getInstance() { return instance; }
     public static void load(Map<String, String> table) { instance = new Language(table); }
     public String m_6834_(String key) { return table.getOrDefault(key, key); }
-    public boolean m_6722_(String key) { return table.containsKey(key); }
 }

@@ -21,8 +21,6 @@ public class FriendlyByteBuf {
     public int readableBytes() { return buf.readableBytes(); }
     public void writeBoolean(boolean v) { buf.writeBoolean(v); }
     public boolean readBoolean() { return buf.readBoolean(); }
-    public void writeInt(int v) { buf.writeInt(v); }
-    public int readInt() { return buf.readInt(); }
     public void writeLong(long v) { buf.writeLong(v); }
     public long readLong() { return buf.readLong(); }
     public void writeFloat(float v) { buf.writeFloat(v); }

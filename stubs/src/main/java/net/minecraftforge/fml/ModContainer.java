@@ -14,6 +14,5 @@ public class ModContainer {
         info = () -> v;
     }
 
-    public String getModId() { return id; }
     public IModInfo getModInfo() { return info; }
 }

@@ -10,7 +10,6 @@ public class NetworkEvent {
         private final ServerPlayer sender;
 
         public Context(NetworkDirection dir, ServerPlayer sender) { this.dir = dir; this.sender = sender; }
-        public NetworkDirection getDirection() { return dir; }
 
         public ServerPlayer getSender() { return sender; }
 

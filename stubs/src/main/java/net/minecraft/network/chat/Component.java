@@ -18,7 +18,6 @@ public final class Component {
     public static Component m_237110_(String key, Object... args) { return new Component(null, key, args.clone()); }
     public String key() { return key; }
     public Object[] args() { return args.clone(); }
-    public FormattedCharSequence m_7532_() { return FormattedCharSequence.forward(getString()); }
 
     /** The translation with %s, %n$s, %% filled in; a bad template shows as it is. */
     public String getString() {

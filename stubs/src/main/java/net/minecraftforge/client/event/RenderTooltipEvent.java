@@ -10,7 +10,6 @@ public abstract class RenderTooltipEvent extends Event {
 
     protected RenderTooltipEvent(ItemStack stack) { this.stack = stack; }
 
-    public ItemStack getItemStack() { return stack; }
 
     @Cancelable public static class Pre extends RenderTooltipEvent {
         public Pre(ItemStack stack) { super(stack); }

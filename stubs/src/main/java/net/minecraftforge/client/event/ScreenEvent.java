@@ -36,8 +36,6 @@ public abstract class ScreenEvent extends Event {
 
         MouseInput(Screen screen, double x, double y, int button) { super(screen); mouseX = x; mouseY = y; this.button = button; }
 
-        public double getMouseX() { return mouseX; }
-        public double getMouseY() { return mouseY; }
         public int getButton() { return button; }
     }
 
@@ -70,7 +68,6 @@ public abstract class ScreenEvent extends Event {
 
         MouseScrolled(Screen s, double x, double y, double delta) { super(s, x, y, -1); this.delta = delta; }
 
-        public double getScrollDelta() { return delta; }
 
         @Cancelable public static class Pre extends MouseScrolled {
             public Pre(Screen s, double x, double y, double delta) { super(s, x, y, delta); }
@@ -107,7 +104,6 @@ public abstract class ScreenEvent extends Event {
 
         CharacterTyped(Screen s, char codePoint) { super(s); this.codePoint = codePoint; }
 
-        public char getCodePoint() { return codePoint; }
 
         @Cancelable public static class Pre extends CharacterTyped {
             public Pre(Screen s, char codePoint) { super(s, codePoint); }
