@@ -18,7 +18,7 @@ public final class VanillaGui {
     public static final int LABEL_WARNING = 0xFFAA0000;
     public static final int DISPLAY_TEXT = 0xFFE0E0E0;
     public static final int DISPLAY_TEXT_DIM = 0xFFA8A8A8;
-    public static final int DISPLAY_FILL = 0x262626;
+    public static final int DISPLAY_FILL = 0xFF262626;
     public static final int TRACK = 0xFF8B8B8B;
     public static final int GOLD = 0xFFFFAA00;
 
