@@ -46,8 +46,7 @@ class AnvilRitualTest {
         assertFalse(Play.advancement("perfect_binding"), "good seals are not perfect");
 
         Play.boot();
-        game.player.f_36078_ = 5;
-        Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
+        Play.offer(5);
         Play.click(2, ClickType.PICKUP);
         Play.stitch(0);
         assertTrue(Play.advancement("perfect_binding"));

@@ -21,19 +21,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
 class ClientJobsTest {
-    private static AnvilMenu anvil() {
-        game.player.f_36078_ = 5;
-        return Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
-    }
-
     private static int[] pixels() {
         var image = game.client.render();
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
@@ -42,7 +34,7 @@ class ClientJobsTest {
     @Test
     void theBadgePreviewsTheOpenOffer() {
         Play.boot();
-        AnvilMenu menu = anvil();
+        AnvilMenu menu = Play.offer(5);
         var preview = BindingOverlay.preview(menu.f_38840_);
         assertEquals(BindingProcess.BOOK_TO_GEAR, preview.process());
         assertEquals(BindingTier.LIGHT, preview.tier());
@@ -81,7 +73,7 @@ class ClientJobsTest {
     @Test
     void theOverlayDrawsItsRitualWithGlyphsCuesSoundsAndOptions() {
         Play.boot();
-        anvil();
+        Play.offer(5);
         Play.click(2, ClickType.PICKUP);
         var view = BindingOverlay.view();
         assertEquals(1, view.glyphs().size());
@@ -100,7 +92,7 @@ class ClientJobsTest {
         int window = Play.run().rules().windowMs();
         Play.boot();
         game.config(ModConfig.Type.CLIENT, "timing_assist", 1.5);
-        anvil();
+        Play.offer(5);
         Play.click(2, ClickType.PICKUP);
         assertEquals(Math.min(300, Math.round(window * 1.5)), Play.run().rules().windowMs());
         game.advance(600);

@@ -17,7 +17,6 @@ import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.server.permission.PermissionAPI;
 import net.minecraftforge.server.permission.handler.IPermissionHandler;
@@ -25,15 +24,10 @@ import net.minecraftforge.server.permission.handler.IPermissionHandler;
 import org.junit.jupiter.api.Test;
 
 class GuardsAndBypassesTest {
-    private static AnvilMenu anvil(int levels) {
-        game.player.f_36078_ = levels;
-        return Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
-    }
-
     @Test
     void theServerRefusesTakingARequiredResultAndEveryOtherClickDuringASession() {
         Play.boot();
-        AnvilMenu menu = anvil(5);
+        AnvilMenu menu = Play.offer(5);
         menu.m_150399_(2, 0, ClickType.PICKUP, game.player);
         menu.m_150399_(2, 0, ClickType.QUICK_MOVE, game.player);
         assertTrue(game.player.f_36096_.m_142621_().m_41619_());
@@ -70,14 +64,14 @@ class GuardsAndBypassesTest {
         for (var bypass : bypasses.entrySet()) {
             Play.boot();
             bypass.getValue().run();
-            anvil(5);
+            Play.offer(5);
             Play.click(2, ClickType.PICKUP);
             assertNull(Play.run(), bypass.getKey());
             assertTrue(game.player.f_36096_.m_142621_().m_150930_(Items.f_42388_), bypass.getKey());
         }
         assertEquals(Status.BYPASSED, Play.update().status(), "the server let the permitted player's start through");
         Play.boot();
-        anvil(0);
+        Play.offer(0);
         Play.click(2, ClickType.PICKUP);
         assertNull(Play.run());
         assertTrue(game.player.f_36096_.m_142621_().m_41619_());

@@ -13,12 +13,14 @@ import net.minecraft.Util;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.network.NetworkRegistry;
 
 import org.lwjgl.glfw.GLFW;
@@ -48,6 +50,12 @@ public final class Play {
 
     public static ItemStack book(Enchantment enchantment, int level) {
         return enchanted(Items.f_42690_, enchantment, level);
+    }
+
+    /** Opens an anvil offering Sharpness I from a book to a plain diamond sword, for a player with these levels. */
+    public static AnvilMenu offer(int levels) {
+        game.player.f_36078_ = levels;
+        return fill(game.openAnvil(), new ItemStack(Items.f_42388_), book(Enchantments.f_44977_, 1));
     }
 
     /** Puts the inputs into the open menu's slots 0 and 1. */

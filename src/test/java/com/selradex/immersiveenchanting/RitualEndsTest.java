@@ -16,7 +16,6 @@ import java.util.Map;
 import net.minecraft.Util;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 
@@ -27,8 +26,7 @@ class RitualEndsTest {
     /** Boots afresh and starts a one-seal book-to-gear ritual. */
     private static AnvilMenu start() {
         Play.boot();
-        game.player.f_36078_ = 5;
-        AnvilMenu anvil = Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
+        AnvilMenu anvil = Play.offer(5);
         Play.click(2, ClickType.PICKUP);
         return anvil;
     }

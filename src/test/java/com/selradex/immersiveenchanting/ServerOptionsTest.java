@@ -4,9 +4,6 @@ import static com.selradex.immersiveenchanting.Play.game;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
@@ -15,8 +12,7 @@ class ServerOptionsTest {
     private static int window(Runnable options) {
         Play.boot();
         options.run();
-        game.player.f_36078_ = 5;
-        Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
+        Play.offer(5);
         Play.click(2, ClickType.PICKUP);
         return Play.run().rules().windowMs();
     }

@@ -9,17 +9,13 @@ import com.selradex.immersiveenchanting.binding.BindingSessions;
 import com.selradex.immersiveenchanting.network.BindingPackets.Status;
 
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantments;
 
 import org.junit.jupiter.api.Test;
 
 class SessionCallsTest {
     private static void start() {
         Play.boot();
-        game.player.f_36078_ = 5;
-        Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
+        Play.offer(5);
         Play.click(2, ClickType.PICKUP);
     }
 

@@ -22,8 +22,7 @@ import org.junit.jupiter.api.Test;
 class BindingPlanTest {
     private static AnvilMenu anvil() {
         Play.boot();
-        game.player.f_36078_ = 5;
-        return Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
+        return Play.offer(5);
     }
 
     @Test

@@ -23,8 +23,7 @@ import org.junit.jupiter.api.Test;
 class BindingSessionsTest {
     private static AnvilMenu anvil() {
         Play.boot();
-        game.player.f_36078_ = 5;
-        return Play.fill(game.openAnvil(), new ItemStack(Items.f_42388_), Play.book(Enchantments.f_44977_, 1));
+        return Play.offer(5);
     }
 
     /** Sends Start as the server receives it and returns the reason of its rejection. */
