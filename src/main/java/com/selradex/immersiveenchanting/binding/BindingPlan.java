@@ -37,7 +37,7 @@ public final class BindingPlan {
 
     private BindingPlan(ServerPlayer player, AbstractContainerMenu menu, BindingOperation operation, double assist) {
         this.menu = menu; station = BindingOperation.station(menu); this.operation = operation;
-        first = menu.m_38853_(0).m_7993_().m_41777_(); second = menu.m_38853_(1).m_7993_().m_41777_(); output = menu.m_38853_(2).m_7993_().m_41777_();
+        first = menu.m_38853_(0).m_7993_().m_41777_(); second = menu.m_38853_(1).m_7993_().m_41777_(); output = menu.m_38853_(BindingOperation.RESULT_SLOT).m_7993_().m_41777_();
         if (menu instanceof AnvilMenu anvil) { rename = ((AnvilMenuAccessor) anvil).immersiveenchanting$getItemName(); cost = anvil.m_39028_(); consumption = anvil.f_39000_; }
         else { rename = null; cost = consumption = 0; }
         // Only a tome extraction with a registered provider has a surviving stack. Otherwise it is
@@ -91,7 +91,7 @@ public final class BindingPlan {
         // after capture. The slots are compared against the captured copies.
         return affordable(player, menu) && hasCapacity(player)
                 && ItemStack.m_41728_(first, menu.m_38853_(0).m_7993_()) && ItemStack.m_41728_(second, menu.m_38853_(1).m_7993_())
-                && ItemStack.m_41728_(output, menu.m_38853_(2).m_7993_());
+                && ItemStack.m_41728_(output, menu.m_38853_(BindingOperation.RESULT_SLOT).m_7993_());
     }
 
     private static ContainerLevelAccess access(AbstractContainerMenu menu) {

@@ -150,7 +150,7 @@ public final class BindingSessions {
         try {
             if (BindingPolicy.requiredOnServer(player, menu).isEmpty()) {
                 // No binding required: let the host take the result natively.
-                menu.m_150399_(2, 0, ClickType.PICKUP, player);
+                menu.m_150399_(BindingOperation.RESULT_SLOT, 0, ClickType.PICKUP, player);
                 menu.m_38946_();
                 ModNetwork.sendTo(player, new BindingPackets.Update(m.request(), m.request(),
                     menu.f_38840_, -1, BindingPackets.Status.BYPASSED, "", null));
@@ -170,7 +170,7 @@ public final class BindingSessions {
                 String.format("%.3f", plan.power().value()), rules.tier().id(),
                 rules.requiredSeals(), plan.baseWindow(), rules.windowMs(), rules.durations());
             ModNetwork.sendTo(player, new BindingPackets.Started(s.request, s.id,
-                menu.f_38840_, 2, BindingPackets.RulesData.of(rules), plan.theme(),
+                menu.f_38840_, BindingDifficulty.GENERATOR_VERSION, BindingPackets.RulesData.of(rules), plan.theme(),
                 plan.source(), plan.target()));
         } catch (RuntimeException e) {
             Session s = ACTIVE.remove(player.m_20148_());
@@ -343,7 +343,7 @@ public final class BindingSessions {
             // Everything else must not reach the menu while a session is active.
             if (permit != null && permit.session == active && active.player == player
                 && active.plan.menu() == menu && !permit.entered && !permit.taken
-                && slot == 2 && button == 0 && type == ClickType.PICKUP) {
+                && slot == BindingOperation.RESULT_SLOT && button == 0 && type == ClickType.PICKUP) {
                 permit.entered = true;
                 return false;
             }
@@ -351,9 +351,9 @@ public final class BindingSessions {
             return true;
         }
         if (!BindingOperation.supports(menu)) return false;
-        boolean result = slot == 2;
+        boolean result = slot == BindingOperation.RESULT_SLOT;
         // Collect-to-cursor could also pull from the result slot.
-        boolean pickAll = type == ClickType.PICKUP_ALL && menu.m_5882_(menu.m_142621_(), menu.m_38853_(2));
+        boolean pickAll = type == ClickType.PICKUP_ALL && menu.m_5882_(menu.m_142621_(), menu.m_38853_(BindingOperation.RESULT_SLOT));
         if (!result && !pickAll) return false;
         try {
             if (BindingPolicy.requiredOnServer(player, menu).isEmpty()) return false;
@@ -405,7 +405,7 @@ public final class BindingSessions {
         permit = token;
         String stage = "native-extraction";
         try {
-            s.plan.menu().m_150399_(2, 0, ClickType.PICKUP, s.player);
+            s.plan.menu().m_150399_(BindingOperation.RESULT_SLOT, 0, ClickType.PICKUP, s.player);
             stage = "native-extraction-returned";
             // taken is set only by blockTake, so false means the take never reached the output.
             if (!token.taken) {

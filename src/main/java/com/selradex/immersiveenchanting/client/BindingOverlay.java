@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.selradex.immersiveenchanting.ImmersiveEnchanting;
 import com.selradex.immersiveenchanting.binding.BindAction;
 import com.selradex.immersiveenchanting.binding.BindingClock;
+import com.selradex.immersiveenchanting.binding.BindingDifficulty;
 import com.selradex.immersiveenchanting.binding.BindingFeedback;
 import com.selradex.immersiveenchanting.binding.BindingOperation;
 import com.selradex.immersiveenchanting.binding.BindingPolicy;
@@ -147,7 +148,7 @@ public final class BindingOverlay {
         if (active()) return true;
         // Only a click on slot 2 of the open menu can start a ritual. Returning true consumes the
         // click.
-        if (mc.f_91074_ == null || mc.f_91080_ == null || mc.f_91074_.f_36096_.f_38840_ != container || slot != 2) return false;
+        if (mc.f_91074_ == null || mc.f_91080_ == null || mc.f_91074_.f_36096_.f_38840_ != container || slot != BindingOperation.RESULT_SLOT) return false;
         AbstractContainerMenu menu = mc.f_91074_.f_36096_;
         // Returning false here lets the click proceed normally when no binding is required or it
         // cannot be paid.
@@ -170,7 +171,7 @@ public final class BindingOverlay {
         // ritual the client no longer shows.
         if (view == null || view.practice || !view.request.equals(started.request()) || mc.f_91080_ != view.screen
                 || mc.f_91074_ == null || mc.f_91074_.f_36096_ != view.menu || view.menu.f_38840_ != started.container()
-                || started.generatorVersion() != 2) {
+                || started.generatorVersion() != BindingDifficulty.GENERATOR_VERSION) {
             ModNetwork.sendToServer(new BindingPackets.Cancel(started.session()));
             return;
         }
@@ -439,7 +440,7 @@ public final class BindingOverlay {
         }
         // The preview is drawn only with no active view and an item in slot 2.
         if (e.getScreen() instanceof AbstractContainerScreen<?> screen
-                && BindingOperation.supports(screen.m_6262_()) && !screen.m_6262_().m_38853_(2).m_7993_().m_41619_()) {
+                && BindingOperation.supports(screen.m_6262_()) && !screen.m_6262_().m_38853_(BindingOperation.RESULT_SLOT).m_7993_().m_41619_()) {
             BindingPackets.Preview p = preview(screen.m_6262_().f_38840_);
             if (p != null) BindingRenderer.renderPreview(e.getGuiGraphics(), screen, p);
         }

@@ -1,5 +1,6 @@
 package com.selradex.immersiveenchanting.mixin;
 
+import com.selradex.immersiveenchanting.binding.BindingOperation;
 import com.selradex.immersiveenchanting.binding.BindingSessions;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -24,7 +25,7 @@ public abstract class BindingCombinerMixin {
     private void immersiveenchanting$guardQuickMove(Player player, int index, CallbackInfoReturnable<ItemStack> cir) {
         if (player instanceof ServerPlayer sp
                 && (BindingSessions.locked(sp, (AbstractContainerMenu) (Object) this)
-                || index == 2 && BindingSessions.blockPickup(sp, (AbstractContainerMenu) (Object) this))) {
+                || index == BindingOperation.RESULT_SLOT && BindingSessions.blockPickup(sp, (AbstractContainerMenu) (Object) this))) {
             // Setting a return value skips the vanilla move for this call entirely.
             cir.setReturnValue(ItemStack.f_41583_);
         }

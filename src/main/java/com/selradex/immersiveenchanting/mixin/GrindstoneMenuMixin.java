@@ -1,6 +1,7 @@
 package com.selradex.immersiveenchanting.mixin;
 
 import com.selradex.immersiveenchanting.binding.BindingMenuState;
+import com.selradex.immersiveenchanting.binding.BindingOperation;
 import com.selradex.immersiveenchanting.binding.BindingSessions;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -48,7 +49,7 @@ public abstract class GrindstoneMenuMixin implements BindingMenuState {
         AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
         if (player instanceof ServerPlayer sp
                 && (BindingSessions.locked(sp, menu)
-                || index == 2 && BindingSessions.blockPickup(sp, menu))) {
+                || index == BindingOperation.RESULT_SLOT && BindingSessions.blockPickup(sp, menu))) {
             cir.setReturnValue(ItemStack.f_41583_);
         }
     }
