@@ -26,7 +26,7 @@ public final class BindingFeedback {
         if (acknowledged) return run.perfectRun() ? "perfect_complete" : "complete";
         if (run.complete()) return "confirming";
         if (mustRelease) return "fresh_press";
-        if (now < 600) return "prepare";
+        if (now < BindingRules.PREPARATION_MS) return "prepare";
         if (inWindow(run, now)) return "release";
         if (run.holding()) return "hold";
         if (now < run.readyAt()) return switch (run.verdict()) {

@@ -18,7 +18,7 @@ public record BindingRules(BindingProcess process, BindingTier tier, int require
         if (durations.size() != requiredSeals) throw new IllegalArgumentException("One target duration per required seal");
         for (int ms : durations) if (!BindingDifficulty.isDuration(ms)) throw new IllegalArgumentException("Invalid target duration " + ms);
         // The release window must lie between 80 and 300 ms inclusive.
-        if (windowMs < 80 || windowMs > 300) throw new IllegalArgumentException("Invalid release window " + windowMs);
+        if (windowMs < BindingDifficulty.MIN_WINDOW_MS || windowMs > BindingDifficulty.MAX_WINDOW_MS) throw new IllegalArgumentException("Invalid release window " + windowMs);
     }
     /** Returns the zero-based seal's target duration, clamping the index into range. */
     public int targetMs(int seal) { return durations.get(Math.max(0, Math.min(requiredSeals - 1, seal))); }

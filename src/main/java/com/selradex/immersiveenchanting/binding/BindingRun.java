@@ -40,7 +40,7 @@ public final class BindingRun {
     private boolean retried;
     private long pressedAt;
     /** Time cannot move backwards; otherwise a malformed frame could stretch a hold. */
-    private long readyAt = 600L, lastTime = -1, judgedAt = -1;
+    private long readyAt = BindingRules.PREPARATION_MS, lastTime = -1, judgedAt = -1;
     private Verdict verdict = Verdict.NONE;
 
     public BindingRun(BindingRules rules) {
@@ -157,7 +157,7 @@ public final class BindingRun {
         judgedAt = time;
         // The cooldown is 350 ms after a secured seal and 450 ms after a miss. Example: secured at
         // 2000 means the next press is accepted from 2350.
-        readyAt = time + 350L;
+        readyAt = time + BindingRules.TRANSITION_MS;
     }
 
     private void miss(Verdict result, long time) {
@@ -166,7 +166,7 @@ public final class BindingRun {
         retried = true;
         verdict = result;
         judgedAt = time;
-        readyAt = time + 450L;
+        readyAt = time + BindingRules.RECOVERY_MS;
     }
 
     /**

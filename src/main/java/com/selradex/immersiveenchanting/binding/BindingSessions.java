@@ -216,7 +216,7 @@ public final class BindingSessions {
         return s.reloadGeneration == generation
             && BindingPolicy.processEnabled(s.plan.process())
             && !BindingPolicy.exempt(s.player) && s.plan.matches(s.player)
-            && clock.now() - s.activity <= 60000L;
+            && clock.now() - s.activity <= BindingRules.IDLE_MS;
     }
 
     /**
@@ -224,7 +224,7 @@ public final class BindingSessions {
      * "changed" unless inventory capacity is what fails.
      */
     private static String reason(Session s) {
-        if (clock.now() - s.activity > 60000L) return "idle";
+        if (clock.now() - s.activity > BindingRules.IDLE_MS) return "idle";
         if (!s.plan.hasCapacity(s.player)) return "inventory";
         return "changed";
     }

@@ -329,7 +329,7 @@ public final class BindingOverlay {
             cueSounds(view);
             // A confirmed view stays current for 600 of clock time after completion before it is
             // dropped.
-            if (view.confirmed() && view.completionAge() >= 600) current = null;
+            if (view.confirmed() && view.completionAge() >= BindingRules.COMPLETION_MS) current = null;
             else if (!view.confirmed() && (view.pending.size() > 64 || !view.pending.isEmpty() && view.now() - view.pending.get(0).timeMs() > 6000)) {
                 message("connection");
                 cancel();

@@ -1,6 +1,7 @@
 package com.selradex.immersiveenchanting.client.render;
 
 import com.selradex.immersiveenchanting.binding.BindingFeedback;
+import com.selradex.immersiveenchanting.binding.BindingRules;
 import com.selradex.immersiveenchanting.binding.BindingRun;
 import com.selradex.immersiveenchanting.binding.SealGlyph;
 import com.selradex.immersiveenchanting.client.BindingOverlay;
@@ -100,7 +101,7 @@ public final class BindingRenderer {
         // Before any verdict, judgedAt is negative and age becomes Long.MAX_VALUE, so no feedback
         // shows.
         long age = run.judgedAt() < 0 ? Long.MAX_VALUE : Math.max(0, now - run.judgedAt());
-        int effectMs = success ? 350 : 450;
+        int effectMs = success ? BindingRules.TRANSITION_MS : BindingRules.RECOVERY_MS;
         // Feedback shows only after release and for 350 ms on success or 450 ms otherwise.
         boolean feedback = !run.holding() && age < effectMs;
         int itemY = reduced ? cy - 12 : cy;
@@ -184,7 +185,7 @@ public final class BindingRenderer {
         }
         if (view.confirmed()) {
             // The completion animation runs for 600 ms, then holds its final frame.
-            float fraction = Math.min(1, view.completionAge() / 600f);
+            float fraction = Math.min(1, view.completionAge() / (float) BindingRules.COMPLETION_MS);
             if (reduced) {
                 PixelGlyphs.corners(b, cx, itemY, radius + 3, ink);
                 if (run.perfectRun()) PixelGlyphs.corners(b, cx, itemY, radius + 6, 0xFFFFFFFF);
