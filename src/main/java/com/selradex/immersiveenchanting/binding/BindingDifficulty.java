@@ -132,7 +132,7 @@ public final class BindingDifficulty {
     }
 
     public static List<Integer> durations(long operationSeed, int count) {
-        if (count < 1 || count > 5) throw new IllegalArgumentException("Seal count out of range: " + count);
+        if (count < 1 || count > BindingProcess.MAX_SEALS) throw new IllegalArgumentException("Seal count out of range: " + count);
         long mixed = RitualRandom.mix(SEED_SALT, operationSeed);
         mixed = RitualRandom.mix(mixed, GENERATOR_VERSION);
         // floorMod keeps the index non-negative for any mixed seed.

@@ -63,7 +63,7 @@ public record SealGlyph(String id, List<String> pixels) {
      * difference to those already selected.
      */
     public static List<SealGlyph> select(List<SealGlyph> pool, long seed, int count) {
-        if (count < 1 || count > 5) throw new IllegalArgumentException("Seal count out of range: " + count);
+        if (count < 1 || count > BindingProcess.MAX_SEALS) throw new IllegalArgumentException("Seal count out of range: " + count);
         HashSet<List<String>> seen = new HashSet<>();
         List<SealGlyph> remaining = new ArrayList<>();
         // Duplicates are judged by pixels alone; the first in pool order is kept whatever its id.

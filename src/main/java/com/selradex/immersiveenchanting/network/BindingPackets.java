@@ -97,7 +97,7 @@ public final class BindingPackets {
             int p = b.m_130242_(); int t = b.m_130242_(); int s = b.m_130242_(); int n = b.m_130242_();
             // The count is checked before allocating, so a bad value cannot size the list. For
             // example, n = 6 or n = -1 throws.
-            if (n < 0 || n > 5) throw new IllegalArgumentException("Too many seal durations: " + n);
+            if (n < 0 || n > BindingProcess.MAX_SEALS) throw new IllegalArgumentException("Too many seal durations: " + n);
             List<Integer> d = new ArrayList<>(n);
             for (int i = 0; i < n; i++) d.add(b.m_130242_());
             return new RulesData(p, t, s, d, b.m_130242_());
@@ -125,7 +125,7 @@ public final class BindingPackets {
             // Bad ordinals or a seal count outside 1..5 degrade to none instead of throwing,
             // unlike RulesData.
             if (p < 0 || p >= BindingProcess.values().length || t < 0 || t >= BindingTier.values().length
-                    || s < 1 || s > 5) return none(c);
+                    || s < 1 || s > BindingProcess.MAX_SEALS) return none(c);
             return new Preview(c, BindingProcess.values()[p], BindingTier.values()[t], s);
         }
         static void handle(Preview m, Supplier<NetworkEvent.Context> c) {

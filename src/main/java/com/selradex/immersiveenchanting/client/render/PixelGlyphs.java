@@ -8,17 +8,17 @@ final class PixelGlyphs {
         int size = Math.max(2, Math.round(radius * 2));
         int left = cx - size / 2;
         int top = cy - size / 2;
-        for (int y = 0; y < 16; y++) {
-            for (int x = 0; x < 16; x++) {
+        for (int y = 0; y < SealGlyph.SIZE; y++) {
+            for (int x = 0; x < SealGlyph.SIZE; x++) {
                 if (!glyph.ink(x, y)) continue;
                 int end = x + 1;
-                while (end < 16 && glyph.ink(end, y)) end++;
+                while (end < SealGlyph.SIZE && glyph.ink(end, y)) end++;
                 // Cell edges come from integer scaling of the grid index, so adjacent runs meet
                 // with no gaps.
-                int x0 = left + x * size / 16;
-                int y0 = top + y * size / 16;
-                int x1 = left + end * size / 16;
-                int y1 = top + (y + 1) * size / 16;
+                int x0 = left + x * size / SealGlyph.SIZE;
+                int y0 = top + y * size / SealGlyph.SIZE;
+                int x1 = left + end * size / SealGlyph.SIZE;
+                int y1 = top + (y + 1) * size / SealGlyph.SIZE;
                 // Each rectangle keeps at least 1 px per side when the size is below 16.
                 batch.rect(x0, y0, Math.max(x0 + 1, x1), Math.max(y0 + 1, y1), color);
                 // Skips past the run just drawn; the loop increment moves to the cell after it.
