@@ -136,7 +136,7 @@ public final class BindingDifficulty {
         long mixed = RitualRandom.mix(SEED_SALT, operationSeed);
         mixed = RitualRandom.mix(mixed, GENERATOR_VERSION);
         // floorMod keeps the index non-negative for any mixed seed.
-        int[] order = ORDERS[(int) Math.floorMod(mixed, (long) ORDERS.length)];
+        int[] order = ORDERS[Math.floorMod(mixed, ORDERS.length)];
         List<Integer> durations = new ArrayList<>(count);
         // Counts above three cycle the chosen permutation. For example, five seals give a, b, c,
         // a, b.
