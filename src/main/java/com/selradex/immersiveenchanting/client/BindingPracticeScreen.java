@@ -8,6 +8,7 @@ import com.selradex.immersiveenchanting.binding.BindingProcess;
 import com.selradex.immersiveenchanting.binding.BindingRules;
 import com.selradex.immersiveenchanting.binding.BindingTier;
 import com.selradex.immersiveenchanting.client.render.BindingRenderer;
+import com.selradex.immersiveenchanting.client.render.VanillaGui;
 import com.selradex.immersiveenchanting.config.ClientConfig;
 import com.selradex.immersiveenchanting.config.ServerConfig;
 
@@ -144,13 +145,13 @@ public final class BindingPracticeScreen extends Screen {
         var preview = rules(process, tier, 0L, 1.0);
         g.m_280653_(this.f_96547_,
                 BindingRenderer.progress(0, preview.requiredSeals()),
-                f_96543_ / 2, f_96544_ / 2 - 54, 0xFFA8A8A8);
+                f_96543_ / 2, f_96544_ / 2 - 54, VanillaGui.DISPLAY_TEXT_DIM);
         g.m_280653_(this.f_96547_,
                 Component.m_237115_("immersive_enchanting.binding.practice.hint"),
-                f_96543_ / 2, f_96544_ / 2 - 42, 0xFFA8A8A8);
+                f_96543_ / 2, f_96544_ / 2 - 42, VanillaGui.DISPLAY_TEXT_DIM);
         // An empty result means no run has been reported yet.
         if (!last.getString().isEmpty()) {
-            g.m_280653_(this.f_96547_, last, f_96543_ / 2, f_96544_ / 2 + 50, 0xFFE0E0E0);
+            g.m_280653_(this.f_96547_, last, f_96543_ / 2, f_96544_ / 2 + 50, VanillaGui.DISPLAY_TEXT);
         }
         super.m_88315_(g, mouseX, mouseY, partialTick);
     }

@@ -48,8 +48,8 @@ public final class BindingRenderer {
         Component progress = run == null ? Component.m_237119_() : progress(run.seals(), run.requiredSeals());
         // The title is clipped so it ends 8 px before the right-aligned progress text.
         g.m_280056_(font, VanillaGui.clipped(font, title(view), w - 24 - font.m_92852_(progress)),
-            8, 7, 0xFF404040, false);
-        g.m_280614_(font, progress, w - 8 - font.m_92852_(progress), 7, 0xFF404040, false);
+            8, 7, VanillaGui.LABEL, false);
+        g.m_280614_(font, progress, w - 8 - font.m_92852_(progress), 7, VanillaGui.LABEL, false);
         // Without a run, the expanding process is assumed when choosing the instruction text.
         boolean expanding = run == null || run.rules().process().expanding();
         Component instruction = Component.m_237110_(reduced ? "immersive_enchanting.binding.instruction_reduced"
@@ -66,10 +66,10 @@ public final class BindingRenderer {
         VanillaGui.display(g, 8, fieldTop, w - 16, fieldBottom - fieldTop);
         for (int i = 0; i < shown; i++) {
             FormattedCharSequence line = lines.get(i);
-            g.m_280649_(font, line, (w - font.m_92724_(line)) / 2, fieldBottom + 4 + i * 10, 0xFF404040, false);
+            g.m_280649_(font, line, (w - font.m_92724_(line)) / 2, fieldBottom + 4 + i * 10, VanillaGui.LABEL, false);
         }
         if (run == null) {
-            centered(g, font, text("waiting"), w / 2, (fieldTop + fieldBottom) / 2 - 4, 0xFFE0E0E0, true);
+            centered(g, font, text("waiting"), w / 2, (fieldTop + fieldBottom) / 2 - 4, VanillaGui.DISPLAY_TEXT, true);
             // Pops the push from the top of the method before leaving early.
             g.m_280168_().m_85849_();
             return;
@@ -164,7 +164,7 @@ public final class BindingRenderer {
         }
         if (overlap) PixelGlyphs.corners(b, cx, itemY, radius + 3, 0xFFFFFFFF);
         if (feedback) {
-            int accent = success ? ink : contrast ? 0xFFFFFFFF : 0xFFFFAA00;
+            int accent = success ? ink : contrast ? 0xFFFFFFFF : VanillaGui.GOLD;
             // Drawn after the overlap frame, so the accent colour replaces it.
             PixelGlyphs.corners(b, cx, itemY, radius + 3, accent);
             if (success && !reduced && !view.confirmed()) {
@@ -197,13 +197,13 @@ public final class BindingRenderer {
         b.end();
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(0.0F, 0.0F, 20.0F);
-        g.m_280509_(sourceX - 8, cy - 8, sourceX + 8, cy + 8, 0xFF8B8B8B);
-        g.m_280509_(cx - 8, itemY - 8, cx + 8, itemY + 8, 0xFF8B8B8B);
+        g.m_280509_(sourceX - 8, cy - 8, sourceX + 8, cy + 8, VanillaGui.TRACK);
+        g.m_280509_(cx - 8, itemY - 8, cx + 8, itemY + 8, VanillaGui.TRACK);
         g.m_280480_(view.source(), sourceX - 8, cy - 8);
         g.m_280480_(view.target(), cx - 8, itemY - 8);
         g.m_280168_().m_85849_();
         centered(g, font, text(BindingFeedback.cue(run, now, view.needsRelease(), view.confirmed())),
-            w / 2, cueY, overlap ? 0xFFFFFFFF : 0xFFE0E0E0, true);
+            w / 2, cueY, overlap ? 0xFFFFFFFF : VanillaGui.DISPLAY_TEXT, true);
         g.m_280168_().m_85849_();
     }
 
@@ -223,10 +223,10 @@ public final class BindingRenderer {
         // If the lower position does not fit either, nothing is drawn.
         if (y + boxH > screen.f_96544_) return;
         boolean contrast = ClientConfig.get(ClientConfig.HIGH_CONTRAST_RUNES);
-        int color = contrast ? 0xFFFFFFFF : 0xFFFFAA00;
+        int color = contrast ? 0xFFFFFFFF : VanillaGui.GOLD;
         VanillaGui.display(g, x, y, boxW, boxH);
         for (int i = 0; i < marks; i++) diamond(g, x + 5 + i * 9, y + 3, color);
-        g.m_280614_(font, label, x + 5 + markWidth + 5, y + 3, contrast ? 0xFFFFFFFF : 0xFFE0E0E0, false);
+        g.m_280614_(font, label, x + 5 + markWidth + 5, y + 3, contrast ? 0xFFFFFFFF : VanillaGui.DISPLAY_TEXT, false);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class VanillaGui {
     public static void display(GuiGraphics g, int x, int y, int w, int h) {
         inset(g, x, y, w, h);
         // Leaves the one-pixel inset border showing around the dark fill.
-        g.m_280509_(x + 1, y + 1, x + w - 1, y + h - 1, 0xFF262626);
+        g.m_280509_(x + 1, y + 1, x + w - 1, y + h - 1, DISPLAY_FILL);
     }
 
     public static void key(GuiGraphics g, int x, int y, int w, int h, boolean highlighted) {
