@@ -1,5 +1,7 @@
 package com.selradex.immersiveenchanting.config;
 
+import com.selradex.immersiveenchanting.binding.BindingDifficulty;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /** Client presentation options; reads fall back to defaults like the server options. */
@@ -12,7 +14,7 @@ public final class ClientConfig {
 
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
-        TIMING_ASSIST = b.comment("Widens release windows, up to the server's maximum").defineInRange("timing_assist", 1.0, 1.0, 1.5);
+        TIMING_ASSIST = b.comment("Widens release windows, up to the server's maximum").defineInRange("timing_assist", 1.0, 1.0, BindingDifficulty.MAX_ASSIST);
         BACKGROUND_DIM = b.defineInRange("background_dim", 0.5, 0.0, 1.0);
         REDUCED_MOTION = b.define("reduced_motion", false);
         HIGH_CONTRAST_RUNES = b.define("high_contrast_runes", false);

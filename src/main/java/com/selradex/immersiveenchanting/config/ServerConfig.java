@@ -1,5 +1,7 @@
 package com.selradex.immersiveenchanting.config;
 
+import com.selradex.immersiveenchanting.binding.BindingDifficulty;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /** Server options; each read falls back to its default while the config is not loaded. */
@@ -27,8 +29,8 @@ public final class ServerConfig {
         CREATIVE_BYPASS = b.comment("Creative players take results without the ritual").define("creative_bypass", true);
         ALLOW_SERVER_BYPASS_PERMISSION = b.comment("Honour the immersive_enchanting.bypass_ritual permission")
                 .define("allow_server_bypass_permission", false);
-        BINDING_WINDOW_MULTIPLIER = b.defineInRange("binding_window_multiplier", 1.0, 0.5, 2.0);
-        MAX_CLIENT_TIMING_ASSIST = b.defineInRange("max_client_timing_assist", 1.5, 1.0, 1.5);
+        BINDING_WINDOW_MULTIPLIER = b.defineInRange("binding_window_multiplier", 1.0, BindingDifficulty.MIN_MULTIPLIER, BindingDifficulty.MAX_MULTIPLIER);
+        MAX_CLIENT_TIMING_ASSIST = b.defineInRange("max_client_timing_assist", BindingDifficulty.MAX_ASSIST, 1.0, BindingDifficulty.MAX_ASSIST);
         SPEC = b.build();
     }
 
