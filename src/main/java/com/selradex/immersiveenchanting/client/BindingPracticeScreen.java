@@ -54,8 +54,8 @@ public final class BindingPracticeScreen extends Screen {
     public static BindingRules rules(BindingProcess process, BindingTier tier, long seed, double assist) {
         // Presets are indexed by tier ordinal, so the tier order must match PRESET_POWER; for
         // example, ordinal 2 gives power 0.65.
-        double n = PRESET_POWER[tier.ordinal()];
-        var preset = new BindingDifficulty.Power(n, BindingTier.of(n), 1, n, 0.0, Map.of());
+        double power = PRESET_POWER[tier.ordinal()];
+        var preset = new BindingDifficulty.Power(power, BindingTier.of(power), 1, power, 0.0, Map.of());
         return BindingDifficulty.rules(process, preset, seed,
                 ServerConfig.get(ServerConfig.BINDING_WINDOW_MULTIPLIER),
                 assist, ServerConfig.get(ServerConfig.MAX_CLIENT_TIMING_ASSIST));
