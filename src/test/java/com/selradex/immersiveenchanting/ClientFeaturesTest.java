@@ -25,7 +25,7 @@ import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-class ClientJobsTest {
+class ClientFeaturesTest {
     private static int[] pixels() {
         var image = game.client.render();
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
